@@ -1,0 +1,438 @@
+package com.dorritec.salute2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.o;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a comment on a wine. When publishAllowed is enabled the Salute form (foods spinner and
+ * comment box) is used. When disabled, the share panel is used instead, and it requires wine to be
+ * set.
+ */
+public class ComentarActivity extends AppCompatActivity {
+
+	EditText searchWineInput;
+	EditText commentInput;
+	Spinner foodSpinner;
+
+	ProgressBar progressBar;
+
+	ArrayList<Dish> foods;
+	String imageUrl;
+	String shareText;
+	RelativeLayout saluteLayout;
+	RelativeLayout shareLayout;
+	TextView shareTextView;
+	ImageView wineImage;
+	WineRecord wine;
+
+	Button cancelButton;
+	Button shareButton;
+	com.facebook.CallbackManager callbackManager;
+	String commentText;
+
+	/**
+	 * publishAllowed is compared by reference with ==, so it must only ever hold one of these two
+	 * instances.
+	 */
+	final Boolean enabled = true;
+	final Boolean disabled = false;
+	Boolean publishAllowed = enabled;
+	long userId = 0;
+	int selectedFoodId = 0; // idComida
+
+	private void sendComment() {
+
+		progressBar.setVisibility(View.VISIBLE);
+
+		String parameters = buildCommentBody();
+
+		// buildCommentBody returns an empty string only when building the JSON fails.
+		if (parameters.length() > 0) {
+
+			DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
+
+				@Override
+				public void onResponse(String response) {
+
+					progressBar.setVisibility(View.INVISIBLE);
+					// Any reply containing "ok" counts as saved. The screen closes either way.
+					if (response.contains("ok")) {
+						Toast.makeText(ComentarActivity.this, "Guardado en Salute",Toast.LENGTH_SHORT).show();
+					}
+					finish();
+				}
+			};
+
+			DownloadTask task = new DownloadTask(listener);
+			String request = "comentarxnombre.php?";
+
+			// A preselected wine is sent by id to comentarxid.php; otherwise the typed name goes
+			// to comentarxnombre.php.
+			if (wine != null) {
+				request = "comentarxid.php?";
+			}
+
+			task.execute(request + parameters);
+
+		} else {
+			Toast.makeText(ComentarActivity.this, "Falta nombre del vino",Toast.LENGTH_LONG).show();
+		}
+	}
+
+	void setPublishAllowed(Boolean state) {
+
+		publishAllowed = state;
+
+		if (publishAllowed == enabled) {
+			
+			saluteLayout.setVisibility(View.VISIBLE);
+
+			// get foods
+			DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
+
+				@Override
+				public void onResponse(String response) {
+
+					loadFoods(response);
+				}
+			};
+
+			DownloadTask task = new DownloadTask(listener);
+			task.execute("comidas.php");
+
+			if (wine != null) {
+				searchWineInput.setText(wine.wine);
+			}
+
+		} else {
+
+			// The share views are looked up only on this branch, so setupShareView must run after
+			// these lookups.
+			shareTextView = (TextView) findViewById(R.id.textView15);
+			wineImage = (ImageView) findViewById(R.id.imageView3);
+			cancelButton = (Button) findViewById(R.id.button3);
+			shareButton = (Button) findViewById(R.id.button);
+
+			setupShareView();
+		}
+	}
+
+	void loadFoods(String url) {
+
+		foods = new ArrayList<Dish>();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		try {
+			
+			JSONArray jArray = new JSONArray(url);
+			for (int i = 0, count = jArray.length(); i < count; i++) {
+				
+				JSONObject jObj = jArray.getJSONObject(i);
+				
+				adapter.add(jObj.getString("comida"));
+				
+				foods.add(new Dish(jObj.getString("comida"),jObj.getInt("ID")));
+			}
+
+		} catch (JSONException e) {
+			
+			e.printStackTrace();
+			Toast.makeText(getBaseContext(),"Error de comunicación", Toast.LENGTH_SHORT).show();
+		}
+			
+		foodSpinner.setAdapter(adapter);
+
+		foodSpinner.setOnItemSelectedListener(
+				new AdapterView.OnItemSelectedListener() {
+
+					@Override
+					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+						// Spinner positions line up with foods indexes because loadFoods fills
+						// both in the same loop.
+						selectedFoodId = foods.get(position).id;
+					}
+
+					@Override
+					public void onNothingSelected(AdapterView<?> arg0) {
+					}
+				});
+	}
+
+	public void btEnviarComentario_Click(View v) {
+		sendComment();
+	}
+
+	
+	void requestPublishPermission() {
+
+		if (com.facebook.AccessToken.getCurrentAccessToken().f().contains("publish_actions"))
+		{
+			// si  ya está autorizado
+			setPublishAllowed( 
+					com.facebook.AccessToken.getCurrentAccessToken().g().contains("publish_actions") ? 
+							enabled : disabled );
+		}
+		else {
+
+			// request permission
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.a("¿Permites poner tu comentario en nuestra página de Facebook?");
+
+			TextView message = new TextView(this);
+			message.setText(R.string.pidopermiso);
+			builder.b(message);
+
+			// Accepting starts a login asking for publish_actions. Its outcome reaches the
+			// callback registered in onCreate through onActivityResult. Declining keeps the Salute
+			// form.
+			builder.a("Acepto", new DialogInterface.OnClickListener() {
+
+				public void onClick(DialogInterface dialog, int which) {
+
+					com.facebook.login.LoginManager.getInstance().b(
+							ComentarActivity.this,
+							Arrays.asList("publish_actions"));
+				}
+			});
+
+			builder.b("No ahora", new DialogInterface.OnClickListener() {
+
+				public void onClick(DialogInterface dialog, int which) {
+
+					setPublishAllowed(enabled);
+					dialog.cancel();
+				}
+			});
+
+			builder.c();
+		}
+	}
+
+	String buildCommentBody() {
+
+		String wineName = "";
+		String commentBody = "";
+
+		if (publishAllowed == enabled) {
+
+			String foodName = foodSpinner.getSelectedItem().toString();
+			// Spaces in the comment and the typed wine name become underscores before they go into
+			// the request URL.
+			commentBody = commentInput.getText().toString().replaceAll(" ", "_");
+
+			// The first food whose name contains the selected text wins, and it overrides the id
+			// the spinner listener stored.
+			for (int i = 0; i < foods.size(); i++) {
+				if (foods.get(i).name.contains(foodName)) {
+					selectedFoodId = foods.get(i).id;
+					break;
+				}
+			}
+		} else {
+			// In share mode the text comes from readCommentInput, and the food id is reset to 0.
+			commentBody = commentText.replaceAll(" ", "_");
+			selectedFoodId = 0;
+		}
+
+		userId = ((DatosParaTodos) getApplicationContext()).getUserId();
+
+		// A preselected wine is sent as its itemId, matching the comentarxid.php choice in
+		// sendComment.
+		wineName = wine != null ? String.valueOf(wine.itemId) : searchWineInput
+				.getText().toString().replaceAll(" ", "_");
+
+		JSONObject comment = new JSONObject();
+		try {
+			comment.put("vino", wineName);
+			comment.put("nota", commentBody);
+			comment.put("comida", String.valueOf(selectedFoodId));
+			comment.put("usuario", String.valueOf(userId));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		}
+
+		// All four values go in as strings, e.g.
+		// comentario={"vino":"12","nota":"muy_bueno","comida":"3","usuario":"7"}.
+		String jsonBody = "comentario=" + comment.toString();
+
+		return jsonBody;
+	}
+
+	void setupShareView() {
+
+		setTitle("Compartir en Facebook");
+		
+		shareLayout.setVisibility(View.VISIBLE);
+
+		// A fresh DatosParaTodos still yields the stored name because userName is static.
+		shareText = new DatosParaTodos().getUserName()
+				+ " ha comentado sobre el vino \"" + wine.wine
+				+ "\" desde Salute android";
+
+		// The image path is built from itemId; itemId 42 gives a path ending in 42.jpg.
+		imageUrl = "http://www.vinos.example/imgns/" + wine.itemId + ".jpg";
+
+		shareTextView.setText(shareText);
+
+		shareButton.setOnClickListener(new Button.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				readCommentInput();
+
+			}
+		});
+
+		cancelButton.setOnClickListener(new Button.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				finish();
+
+			}
+		});
+
+		wineImage.setImageBitmap(wine.photo);
+
+	}
+
+	void readCommentInput() {
+
+		EditText editText = (EditText) findViewById(R.id.textView18);
+		commentText = editText.getText().toString();
+	}
+
+	/**
+	 * Forwards results so the login callback registered in onCreate gets the outcome.
+	 * callbackManager is set only when an access token existed at creation.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_comentar);
+
+		progressBar = (ProgressBar) findViewById(R.id.progressBar9);
+		searchWineInput = (EditText) findViewById(R.id.txABuscar);
+		commentInput = (EditText) findViewById(R.id.txComentario);
+		foodSpinner = (Spinner) findViewById(R.id.spComidas);
+		saluteLayout = (RelativeLayout) findViewById(R.id.comparteSalute);
+		shareLayout = (RelativeLayout) findViewById(R.id.acompartir);
+
+		DatosParaTodos data = (DatosParaTodos) getApplicationContext();
+
+		Bundle extras = getIntent().getExtras();
+		// Any extras at all mean the wine is taken from the application object; the extras'
+		// contents are not read.
+		if (extras != null) {
+			wine = data.getWine();
+		}
+
+		// Without a Facebook access token the Salute form opens directly. With one, the publish
+		// permission is checked first.
+		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+
+			o.a(getApplicationContext());
+
+			callbackManager = com.facebook.CallbackManager.Factory.create();
+
+			com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager,
+					new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+
+						// Cancel and error both fall back to the Salute form.
+						@Override
+						public void onCancel() {
+
+							Snackbar.make(searchWineInput, "Cancelado", 0)
+									.setAction("Action", null).a();
+						
+							setPublishAllowed(enabled);
+						}
+
+						@Override
+						public void onError(com.facebook.FacebookException error) {
+
+							Snackbar.make(searchWineInput, error.getMessage(),
+									0).setAction("Action", null).a();
+						
+							setPublishAllowed(enabled);
+						}
+
+						@Override
+						public void onSuccess(
+								com.facebook.login.LoginResult loginResult) {
+
+							if (loginResult.getAccessToken().f().contains("publish_actions"))
+								setPublishAllowed(disabled);
+
+						}
+					});
+
+			requestPublishPermission();
+
+		} else {
+			setPublishAllowed(enabled);
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		getMenuInflater().inflate(R.menu.comentar_menu, menu);
+		
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		int id = item.getItemId();
+
+		if (id == R.id.enviarComentario) {
+			sendComment();
+		}
+
+		return false;
+	}
+
+}

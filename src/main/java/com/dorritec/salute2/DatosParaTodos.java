@@ -1,0 +1,50 @@
+package com.dorritec.salute2;
+
+import android.app.Application;
+
+/**
+ * The user fields are static, so every instance sees the same values; wine belongs to each
+ * instance.
+ */
+public class DatosParaTodos extends Application {
+
+	private static long userId;
+	private static String userName;
+	private static String userEmail;
+	private WineRecord wine;
+	
+	public long getUserId(){
+		return userId;
+	}
+	
+	public void setUserId(long userId){
+		
+		// Ids of zero or below are ignored and the previous id is kept.
+		if (userId > 0)
+			this.userId = userId;
+	}
+	
+	public void setWine(WineRecord wine){
+		this.wine = wine;
+	}
+	
+	public void setUserEmail(String userEmail){
+		this.userEmail = userEmail;
+	}
+	
+	public String getUserName(){
+		
+		if(this.userName != null)
+			return userName;
+		
+		return "";
+	}
+	
+	public void setUserName(String userName){
+		this.userName = userName;
+	}
+	
+	public WineRecord getWine(){
+		return wine;
+	}
+}
