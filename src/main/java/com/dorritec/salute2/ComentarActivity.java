@@ -42,7 +42,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 	ProgressBar progressBar;
 
-	ArrayList<Dish> foods;
+	ArrayList<Meal> foods;
 	String imageUrl;
 	String shareText;
 	RelativeLayout saluteLayout;
@@ -145,7 +145,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 	void loadFoods(String url) {
 
-		foods = new ArrayList<Dish>();
+		foods = new ArrayList<Meal>();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -158,7 +158,7 @@ public class ComentarActivity extends AppCompatActivity {
 				
 				adapter.add(jObj.getString("comida"));
 				
-				foods.add(new Dish(jObj.getString("comida"),jObj.getInt("ID")));
+				foods.add(new Meal(jObj.getString("comida"),jObj.getInt("ID")));
 			}
 
 		} catch (JSONException e) {
@@ -204,16 +204,16 @@ public class ComentarActivity extends AppCompatActivity {
 
 			// request permission
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.a("¿Permites poner tu comentario en nuestra página de Facebook?");
+			builder.setTitle("¿Permites poner tu comentario en nuestra página de Facebook?");
 
 			TextView message = new TextView(this);
 			message.setText(R.string.pidopermiso);
-			builder.b(message);
+			builder.setView(message);
 
 			// Accepting starts a login asking for publish_actions. Its outcome reaches the
 			// callback registered in onCreate through onActivityResult. Declining keeps the Salute
 			// form.
-			builder.a("Acepto", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("Acepto", new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -223,7 +223,7 @@ public class ComentarActivity extends AppCompatActivity {
 				}
 			});
 
-			builder.b("No ahora", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("No ahora", new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -232,7 +232,7 @@ public class ComentarActivity extends AppCompatActivity {
 				}
 			});
 
-			builder.c();
+			builder.show();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class ComentarActivity extends AppCompatActivity {
 			selectedFoodId = 0;
 		}
 
-		userId = ((DatosParaTodos) getApplicationContext()).getUserId();
+		userId = ((DatosParaTodos) getApplicationContext()).getAppUserId();
 
 		// A preselected wine is sent as its itemId, matching the comentarxid.php choice in
 		// sendComment.
@@ -383,7 +383,7 @@ public class ComentarActivity extends AppCompatActivity {
 						public void onCancel() {
 
 							Snackbar.make(searchWineInput, "Cancelado", 0)
-									.setAction("Action", null).a();
+									.setAction("Action", null).show();
 						
 							setPublishAllowed(enabled);
 						}
@@ -392,7 +392,7 @@ public class ComentarActivity extends AppCompatActivity {
 						public void onError(com.facebook.FacebookException error) {
 
 							Snackbar.make(searchWineInput, error.getMessage(),
-									0).setAction("Action", null).a();
+									0).setAction("Action", null).show();
 						
 							setPublishAllowed(enabled);
 						}

@@ -13,7 +13,7 @@ public class DatosParaTodos extends Application {
 	private static String userEmail;
 	private WineRecord wine;
 	
-	public long getUserId(){
+	public long getAppUserId(){ // getUserId() is the framework's own (int)
 		return userId;
 	}
 	

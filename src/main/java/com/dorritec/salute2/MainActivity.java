@@ -20,10 +20,12 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class MainActivity extends AppCompatActivity {
 
-    private void handleBarcode(ScanResult barcode) {
+    private void handleBarcode(IntentResult barcode) {
         if (barcode != null) {
             String codeContent = barcode.getContents();
             Intent detailIntent = new Intent(MainActivity.this, DetalleActivity.class);
@@ -40,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void btBarCode_Click(View view){
-        BarcodeScanner scanner = new BarcodeScanner(this);
-        scanner.startScan();
+        IntentIntegrator scanner = new IntentIntegrator(this);
+        scanner.initiateScan();
     }
 
     public void btComentar_Click(View view){
@@ -142,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
     // Usado por el lector de código de barras
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        ScanResult scanResult = BarcodeScanner.getScanResult(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null)
             handleBarcode(scanResult);
         else
