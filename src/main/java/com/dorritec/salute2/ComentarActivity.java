@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Posts a comment on a wine. When publishAllowed is enabled the Salute form (foods spinner and
- * comment box) is used. When disabled, the share panel is used instead, and it requires wine to be
- * set.
+ * comment box) is used. When disabled, the share panel is used instead; it needs wine, so without
+ * one the form stays.
  */
 public class ComentarActivity extends AppCompatActivity {
 
@@ -107,7 +107,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 	void setPublishAllowed(Boolean state) {
 
-		publishAllowed = state;
+		publishAllowed = wine != null ? state : enabled; // the share panel needs a wine
 
 		if (publishAllowed == enabled) {
 			
@@ -248,10 +248,10 @@ public class ComentarActivity extends AppCompatActivity {
 			// the request URL.
 			commentBody = commentInput.getText().toString().replaceAll(" ", "_");
 
-			// The first food whose name contains the selected text wins, and it overrides the id
-			// the spinner listener stored.
+			// The food whose name is the selected text wins, and it overrides the id the spinner
+			// listener stored.
 			for (int i = 0; i < foods.size(); i++) {
-				if (foods.get(i).name.contains(foodName)) {
+				if (foods.get(i).name.equals(foodName)) {
 					selectedFoodId = foods.get(i).id;
 					break;
 				}

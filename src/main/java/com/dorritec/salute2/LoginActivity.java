@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 handleLoginResult(response);
                 progressBar.setVisibility(View.INVISIBLE);
-                finish();
+                if (!response.contains("err")) finish(); // on err the wrong-password panel stays
             }
         };
         DownloadTask task = new DownloadTask(listener);

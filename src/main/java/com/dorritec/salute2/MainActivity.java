@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void btComentar_Click(View view){
-        Intent commentIntent = new Intent(MainActivity.this, MapsActivity.class);
+        Intent commentIntent = new Intent(MainActivity.this, ComentarActivity.class);
         startActivity(commentIntent);
     }
 
