@@ -26,11 +26,11 @@ public class GraphRequest {
         return new GraphRequest(token, callback);
     }
 
-    /** Runs the request: the account's id, name and e-mail. */
+    /** Runs the request: the account's name and e-mail. */
     public void j() {
         JSONObject me = new JSONObject();
         try {
-            me.put("id", token.k()).put("name", token.name).put("email", token.email);
+            me.put("name", token.name).put("email", token.email);
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }

@@ -19,6 +19,6 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         view.append(options.getTitle() + " " + options.getPosition() + "\n");
-        return new Marker(options);
+        return new Marker();
     }
 }
