@@ -41,7 +41,7 @@ public class ServidorVinos {
 
     static class Wine {
         int id, bodega, score;
-        String name, barcode, color, shortNote, note;
+        String name, barcode, photo, shortNote, note;
         String[] grapes = {"", "", "", ""};
         List<String> foods = new ArrayList<>();
     }
@@ -78,7 +78,7 @@ public class ServidorVinos {
                     w.bodega = Integer.parseInt(f[3]);
                     w.score = Integer.parseInt(f[4]);
                     w.barcode = f[5];
-                    w.color = f[6];
+                    w.photo = photo(f[6]);
                     String[] grapes = f[7].split(",");
                     System.arraycopy(grapes, 0, w.grapes, 0, grapes.length);
                     w.shortNote = f[8];
@@ -234,7 +234,7 @@ public class ServidorVinos {
     private String wineList(Predicate<Wine> test, int from, int count) {
         return wines.stream().filter(test).skip(from).limit(count)
                 .map(w -> "{\"ID\":" + w.id + ",\"vino\":" + json(w.name) + ",\"bodega\":" + json(bodegas.get(String.valueOf(w.bodega)))
-                        + ",\"puntaje\":" + w.score + ",\"foto\":" + json(photo(w.color)) + "}")
+                        + ",\"puntaje\":" + w.score + ",\"foto\":" + json(w.photo) + "}")
                 .collect(Collectors.joining(",", "[", "]"));
     }
 
@@ -244,7 +244,7 @@ public class ServidorVinos {
         }
         StringBuilder out = new StringBuilder("{\"ID\":" + w.id + ",\"vino\":" + json(w.name) + ",\"bodega\":"
                 + json(bodegas.get(String.valueOf(w.bodega))) + ",\"nota\":" + json(w.note) + ",\"sNota\":" + json(w.shortNote)
-                + ",\"barcode\":" + json(w.barcode) + ",\"foto\":" + json(photo(w.color)));
+                + ",\"barcode\":" + json(w.barcode) + ",\"foto\":" + json(w.photo));
         for (int i = 0; i < 4; i++) {
             out.append(",\"cepa").append(i + 1).append("\":").append(json(w.grapes[i]));
         }
