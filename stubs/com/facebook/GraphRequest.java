@@ -26,11 +26,11 @@ public class GraphRequest {
         return new GraphRequest(token, callback);
     }
 
-    /** Runs the request: the account's name and e-mail. */
+    /** Runs the request: the account's name, and its e-mail where the login was granted that. */
     public void j() {
         JSONObject me = new JSONObject();
         try {
-            me.put("name", token.name).put("email", token.email);
+            me.put("name", token.name).put("email", token.f().contains("email") ? token.email : null);
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }

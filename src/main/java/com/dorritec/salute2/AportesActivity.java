@@ -1,6 +1,7 @@
 package com.dorritec.salute2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -47,7 +48,7 @@ public class AportesActivity extends AppCompatActivity {
 		};
 
 		DownloadTask task = new DownloadTask(listener);
-		task.execute("comentarios.php?vino=" + name);
+		task.execute("comentarios.php?vino=" + Uri.encode(name));
 	}
 
 	void showComments(String url) {

@@ -3,6 +3,7 @@ package com.dorritec.salute2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -34,6 +35,7 @@ public class BodegasActivity extends AppCompatActivity {
 	ProgressBar progressBar;
 	TextView loadingText;
 	String selectedBodegaName = "";
+	String searchedName = "";
 	int scrollPosition = 0;
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -58,9 +60,13 @@ public class BodegasActivity extends AppCompatActivity {
 
 	/**
 	 * Appends the next page to the current adapter, which must already be the BodegaAdapter that
-	 * showBodegas set. position is the current item count and is sent as the desde offset.
+	 * showBodegas set. position is the current item count and is sent as the desde offset. A search
+	 * by name has no more pages: bodegasxnombre.php sends every match at once.
 	 */
 	private void loadMoreBodegas(int position) {
+
+		if (searchedName.length() > 0)
+			return;
 
 		DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
 
@@ -93,6 +99,7 @@ public class BodegasActivity extends AppCompatActivity {
 			
 			BodegaAdapter adapter = new BodegaAdapter(this, R.layout.item_bodega, bodegas);
 			bodegasList.setAdapter(adapter);
+			scrollPosition = 0; // a new list pages from its own end
 			bodegasList.setOnItemClickListener(itemClickListener);
 		}
 	}
@@ -111,11 +118,12 @@ public class BodegasActivity extends AppCompatActivity {
 		};
 
 		DownloadTask task = new DownloadTask(listener);
+		searchedName = name;
 
-		// An empty name requests the unfiltered first page; otherwise the typed name is sent as
-		// is.
+		// An empty name requests the unfiltered first page; otherwise the typed name is sent,
+		// encoded.
 		if (name.length() > 0) {
-			String request = "bodegasxnombre.php?nombre=" + name;
+			String request = "bodegasxnombre.php?nombre=" + Uri.encode(name);
 			task.execute(request);
 		} else {
 			task.execute("bodegas.php");
@@ -220,9 +228,9 @@ public class BodegasActivity extends AppCompatActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
 
-				// Lists of five items or fewer never page. scrollPosition only grows, so each new
-				// bottom triggers one request. Example: first 14 plus 6 visible equals a total of
-				// 20, so the offset is 20. Scrolling back to 20 again does nothing; after the page
+				// Lists of five items or fewer never page. scrollPosition only grows while a list
+				// shows, so each new bottom triggers one request. Example: first 14 plus 6 visible
+				// equals a total of 20, so the offset is 20. Scrolling back to 20 again does nothing; after the page
 				// arrives the bottom is 40, which loads from 40.
 				if (totalItemCount > 5) {
 					

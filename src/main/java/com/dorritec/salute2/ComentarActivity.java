@@ -2,6 +2,7 @@ package com.dorritec.salute2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
@@ -42,7 +43,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 	ProgressBar progressBar;
 
-	ArrayList<Meal> foods;
+	ArrayList<Meal> foods = new ArrayList<Meal>(); // empty until comidas.php answers
 	String imageUrl;
 	String shareText;
 	RelativeLayout saluteLayout;
@@ -72,7 +73,8 @@ public class ComentarActivity extends AppCompatActivity {
 
 		String parameters = buildCommentBody();
 
-		// buildCommentBody returns an empty string only when building the JSON fails.
+		// buildCommentBody returns an empty string when the wine name is missing or building the
+		// JSON fails.
 		if (parameters.length() > 0) {
 
 			DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
@@ -101,6 +103,7 @@ public class ComentarActivity extends AppCompatActivity {
 			task.execute(request + parameters);
 
 		} else {
+			progressBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(ComentarActivity.this, "Falta nombre del vino",Toast.LENGTH_LONG).show();
 		}
 	}
@@ -243,7 +246,8 @@ public class ComentarActivity extends AppCompatActivity {
 
 		if (publishAllowed == enabled) {
 
-			String foodName = foodSpinner.getSelectedItem().toString();
+			// No food is selected while the foods list is empty.
+			String foodName = String.valueOf(foodSpinner.getSelectedItem());
 			// Spaces in the comment and the typed wine name become underscores before they go into
 			// the request URL.
 			commentBody = commentInput.getText().toString().replaceAll(" ", "_");
@@ -258,6 +262,8 @@ public class ComentarActivity extends AppCompatActivity {
 			}
 		} else {
 			// In share mode the text comes from readCommentInput, and the food id is reset to 0.
+			if (commentText == null) // Compartir was not pressed
+				readCommentInput();
 			commentBody = commentText.replaceAll(" ", "_");
 			selectedFoodId = 0;
 		}
@@ -268,6 +274,8 @@ public class ComentarActivity extends AppCompatActivity {
 		// sendComment.
 		wineName = wine != null ? String.valueOf(wine.itemId) : searchWineInput
 				.getText().toString().replaceAll(" ", "_");
+		if (wineName.length() == 0)
+			return "";
 
 		JSONObject comment = new JSONObject();
 		try {
@@ -281,8 +289,8 @@ public class ComentarActivity extends AppCompatActivity {
 		}
 
 		// All four values go in as strings, e.g.
-		// comentario={"vino":"12","nota":"muy_bueno","comida":"3","usuario":"7"}.
-		String jsonBody = "comentario=" + comment.toString();
+		// comentario={"vino":"12","nota":"muy_bueno","comida":"3","usuario":"7"}, encoded.
+		String jsonBody = "comentario=" + Uri.encode(comment.toString());
 
 		return jsonBody;
 	}
@@ -403,6 +411,8 @@ public class ComentarActivity extends AppCompatActivity {
 
 							if (loginResult.getAccessToken().f().contains("publish_actions"))
 								setPublishAllowed(disabled);
+							else // not granted: the Salute form
+								setPublishAllowed(enabled);
 
 						}
 					});

@@ -3,6 +3,7 @@ package com.dorritec.salute2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
@@ -76,7 +77,7 @@ public class ComidasActivity extends AppCompatActivity {
 
 		// Empty text lists every food; otherwise the list is filtered by name.
 		if (name.length() > 0)
-			task.execute("comidasxnombre.php?nomcomida=" + name);
+			task.execute("comidasxnombre.php?nomcomida=" + Uri.encode(name));
 		else
 			task.execute("comidas.php");
 	}

@@ -1,6 +1,7 @@
 package com.dorritec.salute2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -31,8 +32,8 @@ public class DetalleActivity extends AppCompatActivity {
 
     // pongo la info del vino en la pantalla
     private void showWine(String JsonData) {
-        if (JsonData.length() > 10) {
-            currentWine = parseWine(JsonData);
+        currentWine = JsonData.length() > 10 ? parseWine(JsonData) : null;
+        if (currentWine != null) { // null: no hay vino, o la respuesta no es uno
             setTitle(currentWine.wine);
 
             winery.setText("Bodega: " + currentWine.cellar);
@@ -103,7 +104,7 @@ public class DetalleActivity extends AppCompatActivity {
         }
         else if (extras.containsKey("item_barra")){
             String barra = extras.getString("item_barra", "");
-            fileOfRequest = "vinoxbarra.php?cbarra=" + barra;
+            fileOfRequest = "vinoxbarra.php?cbarra=" + Uri.encode(barra);
         }
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -131,7 +132,8 @@ public class DetalleActivity extends AppCompatActivity {
         switch (item.getItemId())
         {
             case R.id.mnu_Comentarios:
-                openComments(String.valueOf(currentWine.itemId));   // uso el valor seleccionado
+                if (currentWine != null) // aún no hay vino
+                    openComments(String.valueOf(currentWine.itemId));   // uso el valor seleccionado
                 return true;
             default:
                 return false;

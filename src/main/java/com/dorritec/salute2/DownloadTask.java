@@ -6,14 +6,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
  * GETs the server's address followed by the request (such as "vinoxid.php?id=3") and hands the
  * reply's body to the listener on the main thread; a failed request hands on "". The address is
- * the system property vinos.servidor.
+ * the system property vinos.servidor. Callers encode the values that they put in the request.
  */
 public class DownloadTask extends AsyncTask<String, Void, String> {
 
@@ -31,10 +29,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... requests) {
         try {
             URL url = new URL(System.getProperty("vinos.servidor", "http://www.vinos.example/") + requests[0]);
-            // the multi-argument URI quotes what a URL can't carry; ?, & and = keep their roles
-            URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(),
-                    url.getQuery(), null);
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try {
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -47,7 +42,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
             } finally {
                 connection.disconnect();
             }
-        } catch (IOException | URISyntaxException e) {
+        } catch (IOException e) {
             return "";
         }
     }

@@ -3,6 +3,7 @@ package com.dorritec.salute2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
@@ -83,11 +84,11 @@ public class ListaVinitosActivity extends AppCompatActivity {
                 currentQuery="vinosxbodega.php?id="+ param +"&";
                 break;
             case 2: // trae por nombre
-                param = param.replace(" ", "_");
+                param = Uri.encode(param.replace(" ", "_"));
                 currentQuery="vinosxnombre.php?nombre=" + param+ "&";
                 break;
             case 3: // trae por uvas
-                param = param.replace(" ", "_");
+                param = Uri.encode(param.replace(" ", "_"));
                 currentQuery="vinosxnuva.php?nombreuva=" + param+ "&";
                 break;
             case 4: // trae por comidas
@@ -104,6 +105,7 @@ public class ListaVinitosActivity extends AppCompatActivity {
             List<WineSummary> list = parseWines(JSonResult);
             adapter = new WineAdapter(this, R.layout.item_vino, list);
             listView.setAdapter(adapter);
+            lastScrollPosition = 0; // una lista nueva pide páginas desde su propio final
         }
         else {
             List<WineSummary> list = parseWines(JSonResult);

@@ -2,6 +2,7 @@ package com.dorritec.salute2;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +21,8 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -67,6 +70,7 @@ public class LoginActivity extends AppCompatActivity {
             sprefsEditor.putString("pass", password);
             sprefsEditor.putString("fbid", facebookId);
             sprefsEditor.apply();
+            finish();
         }
         else{
             Toast.makeText(this,"no pude registrarlo", Toast.LENGTH_LONG).show();
@@ -103,7 +107,7 @@ public class LoginActivity extends AppCompatActivity {
         nameInput = (EditText)findViewById(R.id.regEditText3);
         progressBar = (ProgressBar)findViewById(R.id.progressBar8);
 
-        fbLoginButton.setReadPermissions(Arrays.asList("public_profile"));
+        fbLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
         fbLoginButton.registerCallback(callbackManager , new FacebookCallback<LoginResult>() {
                     @Override
@@ -125,11 +129,15 @@ public class LoginActivity extends AppCompatActivity {
                                     @Override
                                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                                         try {
+                                            if (jsonObject == null) throw new JSONException("sin perfil"); // falló el pedido
                                             userName = jsonObject.getString("name");
                                             nameInput.setText(userName);
                                             email = jsonObject.getString("email");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(LoginActivity.this,"error de login"  , Toast.LENGTH_LONG).show();
+                                            facebookId="";
+                                            return;
                                         }
 
                                         register();
@@ -145,12 +153,15 @@ public class LoginActivity extends AppCompatActivity {
         StringBuilder builder= new StringBuilder();
         String user;
         if(facebookId!=null && facebookId.length()>0) {
-            password = facebookId.substring(0,6);
+            // una clave al azar, guardada para volver a entrar con esta cuenta desde este equipo
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+            password = facebookId.equals(prefs.getString("fbid", "")) ? prefs.getString("pass", "") : "";
+            if (password.isEmpty()) password = new BigInteger(64, new SecureRandom()).toString(36);
             passwordInput.setText(password);
             user = userName.replaceAll(" ","_");
-            builder.append("registro.php?fbid=").append(facebookId)
-                    .append("&pass=").append(password)
-                    .append("&usu=").append(user);
+            builder.append("registro.php?fbid=").append(Uri.encode(facebookId))
+                    .append("&pass=").append(Uri.encode(password))
+                    .append("&usu=").append(Uri.encode(user));
 
         }
         else {
@@ -158,16 +169,15 @@ public class LoginActivity extends AppCompatActivity {
             password= passwordInput.getText().toString();
             userName = nameInput.getText().toString();
             user = userName.replaceAll(" ","_");
-            builder.append("registro.php?email=").append(email)
-                    .append("&pass=").append(password)
-                    .append("&usu=").append(user);
+            builder.append("registro.php?email=").append(Uri.encode(email))
+                    .append("&pass=").append(Uri.encode(password))
+                    .append("&usu=").append(Uri.encode(user));
         }
 
         DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
             public void onResponse(String response) {
-                handleLoginResult(response);
+                handleLoginResult(response); // closes the screen once registered
                 progressBar.setVisibility(View.INVISIBLE);
-                if (!response.contains("err")) finish(); // on err the wrong-password panel stays
             }
         };
         DownloadTask task = new DownloadTask(listener);
@@ -215,7 +225,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         DownloadTask task = new DownloadTask(listener);
-        task.execute( "nuevaclave.php?email=" + email);
+        task.execute( "nuevaclave.php?email=" + Uri.encode(email));
     }
 
     public void regButton_click(View view){

@@ -159,6 +159,7 @@ public class MainActivity extends AppCompatActivity {
         if(!isNetworkAvailable()) {
             Toast.makeText(this, "Sin conexión", Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
         Toolbar myToolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(myToolbar);

@@ -74,6 +74,13 @@ public class BrowseTest extends AppTest {
         // the same bottom again asks for nothing
         scrollToEnd(wines, R.id.lstVinos);
         assertEquals(24, count(wines, R.id.lstVinos));
+
+        // a new search pages from its own end
+        shadowOf(wines).clickMenuItem(R.id.buscarVino);
+        answer("a");
+        assertEquals(10, count(wines, R.id.lstVinos));
+        scrollToEnd(wines, R.id.lstVinos);
+        assertEquals(20, count(wines, R.id.lstVinos));
     }
 
     @Test
@@ -110,6 +117,15 @@ public class BrowseTest extends AppTest {
         shadowOf(bodegas).clickMenuItem(R.id.buscarBodega);
         answer("");
         assertEquals(10, count(bodegas, R.id.lstBodes));
+        scrollToEnd(bodegas, R.id.lstBodes);
+        assertEquals(12, count(bodegas, R.id.lstBodes));
+
+        // a search gets every match at once: scrolling adds no other bodegas
+        shadowOf(bodegas).clickMenuItem(R.id.buscarBodega);
+        answer("de");
+        assertEquals(8, count(bodegas, R.id.lstBodes));
+        scrollToEnd(bodegas, R.id.lstBodes);
+        assertEquals(8, count(bodegas, R.id.lstBodes));
     }
 
     @Test
@@ -157,7 +173,12 @@ public class BrowseTest extends AppTest {
         assertEquals("Cumbre Syrah", next(main, DetalleActivity.class).currentWine.wine);
 
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "123"));
-        assertNull(next(main, DetalleActivity.class).currentWine);
+        DetalleActivity none = next(main, DetalleActivity.class);
+        assertNull(none.currentWine);
+        // no wine, no comments to open
+        shadowOf(none).clearNextStartedActivities();
+        shadowOf(none).clickMenuItem(R.id.mnu_Comentarios);
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
@@ -208,5 +229,11 @@ public class BrowseTest extends AppTest {
         featured.showList("Warning: no database");
         assertEquals(0, count(featured, R.id.lstDestacados));
         assertEquals(featured.getString(R.string.error_JSon), ShadowToast.getTextOfLatestToast());
+
+        // a card whose reply is not a wine (here the shops' list) stays empty
+        System.setProperty("vinos.servidor", System.getProperty("vinos.servidor") + "tiendas.php?");
+        DetalleActivity card = start(DetalleActivity.class, new Intent().putExtra("item_id", "8"));
+        assertNull(card.currentWine);
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.progressBar6).getVisibility());
     }
 }

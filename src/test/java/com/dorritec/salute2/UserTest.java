@@ -81,7 +81,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void registeredByEmailIsGreetedOnTheNextStart() {
-        LoginActivity login = register("ana@vinos.example", "clave1", "Ana Paz");
+        LoginActivity login = register("ana@vinos.example", "clave#1&", "Ana Paz");
         assertTrue(login.isFinishing());
         assertEquals(2, prefs().getLong("idUsuario", 1));
 
@@ -96,9 +96,10 @@ public class UserTest extends AppTest {
 
     @Test
     public void emptyFieldIsNotRegistered() {
-        register("ana@vinos.example", "", "Ana");
+        LoginActivity login = register("ana@vinos.example", "", "Ana");
         assertEquals("no pude registrarlo", ShadowToast.getTextOfLatestToast());
         assertEquals(1, prefs().getLong("idUsuario", 1));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -107,10 +108,36 @@ public class UserTest extends AppTest {
                 Arrays.asList("public_profile")));
         LoginActivity login = loginForm();
         click(login, "Entrar con Facebook");
-        assertEquals("987654", text(login, R.id.regEditText2));
+        String password = text(login, R.id.regEditText2);
+        assertFalse(password.isEmpty() || "9876543210".contains(password));
+        assertEquals(password, prefs().getString("pass", ""));
         assertEquals(2, prefs().getLong("idUsuario", 1));
         assertEquals("Juan Sol", prefs().getString("Usuario", ""));
         assertEquals("9876543210", prefs().getString("fbid", ""));
+        assertEquals("juan@vinos.example", prefs().getString("email", ""));
+
+        // the same account again on this device
+        login = loginForm();
+        click(login, "Entrar con Facebook");
+        assertFalse(ShadowToast.showedToast("la clave no concuerda"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void facebookProfileWithoutANameIsNotRegistered() {
+        AccessToken.setCurrentAccessToken(new AccessToken("9876543210", null, "juan@vinos.example",
+                Arrays.asList("public_profile")));
+        LoginActivity login = loginForm();
+        click(login, "Entrar con Facebook");
+        assertEquals("error de login", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, prefs().getLong("idUsuario", 1));
+
+        // the e-mail form still registers
+        type(login, R.id.regEditText, "juan@vinos.example");
+        type(login, R.id.regEditText2, "clave1");
+        type(login, R.id.regEditText3, "Juan");
+        click(login, "Registrarme");
+        assertEquals(2, prefs().getLong("idUsuario", 1));
     }
 
     @Test
@@ -158,7 +185,7 @@ public class UserTest extends AppTest {
         assertEquals(8, ((Spinner) comment.findViewById(R.id.spComidas)).getAdapter().getCount());
 
         type(comment, R.id.txABuscar, "costa rosado");
-        chooseFood(comment, 1, "Fresco y rico");
+        chooseFood(comment, 1, "Fresco & rico");
         shadowOf(comment).clickMenuItem(R.id.enviarComentario);
         settle();
         assertEquals("Guardado en Salute", ShadowToast.getTextOfLatestToast());
@@ -166,7 +193,7 @@ public class UserTest extends AppTest {
 
         AportesActivity comments = start(AportesActivity.class, new Intent().putExtra("Vino", "24"));
         assertEquals(1, list(comments, R.id.lstComents).getAdapter().getCount());
-        assertTrue(list(comments, R.id.lstComents).getAdapter().getItem(0).toString().endsWith("(Carne): Fresco y rico"));
+        assertTrue(list(comments, R.id.lstComents).getAdapter().getItem(0).toString().endsWith("(Carne): Fresco & rico"));
     }
 
     @Test
@@ -176,6 +203,17 @@ public class UserTest extends AppTest {
         chooseFood(comment, 0, "nada");
         click(comment, "Enviar");
         assertFalse(ShadowToast.showedToast("Guardado en Salute"));
+    }
+
+    @Test
+    public void commentGoesWhenTheFoodsDidNotLoad() {
+        String server = System.getProperty("vinos.servidor");
+        System.setProperty("vinos.servidor", server + "nada.php?");
+        ComentarActivity comment = start(ComentarActivity.class, null);
+        System.setProperty("vinos.servidor", server);
+        type(comment, R.id.txABuscar, "costa rosado");
+        click(comment, "Enviar");
+        assertEquals("Guardado en Salute", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the comment screen from wine 24's comments, as a user would. */
@@ -202,11 +240,11 @@ public class UserTest extends AppTest {
     @Test
     public void selectedFoodGoesEvenWhenAnotherNameHoldsIt() {
         ComentarActivity comment = chooseFood(commentOnWine(), 1, "bien");
-        assertTrue(comment.buildCommentBody().contains("\"comida\":\"2\""));
+        assertTrue(android.net.Uri.decode(comment.buildCommentBody()).contains("\"comida\":\"2\""));
     }
 
-    @Test
-    public void facebookAccountSharesTheComment() {
+    /** A Facebook account that grants publishing comments on wine 24. */
+    static ComentarActivity shareMode() {
         AccessToken.setCurrentAccessToken(new AccessToken("9876543210", "Juan Sol", "juan@vinos.example",
                 Arrays.asList("public_profile")));
         new DatosParaTodos().setUserName("Juan Sol");
@@ -214,6 +252,12 @@ public class UserTest extends AppTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        return comment;
+    }
+
+    @Test
+    public void facebookAccountSharesTheComment() {
+        ComentarActivity comment = shareMode();
 
         assertEquals(View.VISIBLE, comment.findViewById(R.id.acompartir).getVisibility());
         assertEquals("Juan Sol ha comentado sobre el vino \"Costa Rosado\" desde Salute android",
@@ -227,6 +271,15 @@ public class UserTest extends AppTest {
         assertEquals("Guardado en Salute", ShadowToast.getTextOfLatestToast());
         AportesActivity comments = start(AportesActivity.class, new Intent().putExtra("Vino", "24"));
         assertTrue(list(comments, R.id.lstComents).getAdapter().getItem(0).toString().endsWith("(): Para el verano"));
+    }
+
+    @Test
+    public void sharedTextGoesWithoutPressingCompartir() {
+        ComentarActivity comment = shareMode();
+        type(comment, R.id.textView18, "Para la playa");
+        shadowOf(comment).clickMenuItem(R.id.enviarComentario);
+        settle();
+        assertEquals("Guardado en Salute", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
