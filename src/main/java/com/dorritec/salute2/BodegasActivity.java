@@ -230,8 +230,8 @@ public class BodegasActivity extends AppCompatActivity {
 
 				// Lists of five items or fewer never page. scrollPosition only grows while a list
 				// shows, so each new bottom triggers one request. Example: first 14 plus 6 visible
-				// equals a total of 20, so the offset is 20. Scrolling back to 20 again does nothing; after the page
-				// arrives the bottom is 40, which loads from 40.
+				// equals a total of 20, so the offset is 20. Scrolling back to 20 again does
+				// nothing; after the page arrives the bottom is 40, which loads from 40.
 				if (totalItemCount > 5) {
 					
 					int tmpscrollPosition = firstVisibleItem + visibleItemCount;

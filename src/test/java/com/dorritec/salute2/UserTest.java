@@ -49,7 +49,11 @@ public class UserTest extends AppTest {
     }
 
     static LoginActivity register(String email, String password, String name) {
-        LoginActivity login = loginForm();
+        return register(loginForm(), email, password, name);
+    }
+
+    /** Fills the open registration form and sends it. */
+    static LoginActivity register(LoginActivity login, String email, String password, String name) {
         type(login, R.id.regEditText, email);
         type(login, R.id.regEditText2, password);
         type(login, R.id.regEditText3, name);
@@ -133,10 +137,7 @@ public class UserTest extends AppTest {
         assertEquals(1, prefs().getLong("idUsuario", 1));
 
         // the e-mail form still registers
-        type(login, R.id.regEditText, "juan@vinos.example");
-        type(login, R.id.regEditText2, "clave1");
-        type(login, R.id.regEditText3, "Juan");
-        click(login, "Registrarme");
+        register(login, "juan@vinos.example", "clave1", "Juan");
         assertEquals(2, prefs().getLong("idUsuario", 1));
     }
 
