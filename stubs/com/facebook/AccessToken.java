@@ -36,17 +36,17 @@ public class AccessToken {
     }
 
     /** The granted permissions. */
-    public Set<String> f() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
     /** The declined permissions. */
-    public Set<String> g() {
+    public Set<String> getDeclinedPermissions() {
         return declined;
     }
 
     /** The user's id. */
-    public String k() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -27,10 +27,10 @@ public class GraphRequest {
     }
 
     /** Runs the request: the account's name, and its e-mail where the login was granted that. */
-    public void j() {
+    public void executeAsync() {
         JSONObject me = new JSONObject();
         try {
-            me.put("name", token.name).put("email", token.f().contains("email") ? token.email : null);
+            me.put("name", token.name).put("email", token.getPermissions().contains("email") ? token.email : null);
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }

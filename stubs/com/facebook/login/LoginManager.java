@@ -27,7 +27,7 @@ public class LoginManager {
     }
 
     /** Asks for permissions to publish. */
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logIn(callback, permissions);
     }
 
@@ -37,7 +37,7 @@ public class LoginManager {
         if (token == null) {
             callback.onCancel();
         } else {
-            token.f().addAll(permissions);
+            token.getPermissions().addAll(permissions);
             callback.onSuccess(new LoginResult(token));
         }
     }

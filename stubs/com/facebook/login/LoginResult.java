@@ -15,10 +15,6 @@ public class LoginResult {
         this.token = token;
     }
 
-    public AccessToken a() {
-        return token;
-    }
-
     public AccessToken getAccessToken() {
         return token;
     }

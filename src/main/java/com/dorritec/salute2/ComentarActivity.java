@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,11 +196,11 @@ public class ComentarActivity extends AppCompatActivity {
 	
 	void requestPublishPermission() {
 
-		if (com.facebook.AccessToken.getCurrentAccessToken().f().contains("publish_actions"))
+		if (com.facebook.AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"))
 		{
 			// si  ya está autorizado
 			setPublishAllowed( 
-					com.facebook.AccessToken.getCurrentAccessToken().g().contains("publish_actions") ? 
+					com.facebook.AccessToken.getCurrentAccessToken().getDeclinedPermissions().contains("publish_actions") ? 
 							enabled : disabled );
 		}
 		else {
@@ -220,7 +220,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 				public void onClick(DialogInterface dialog, int which) {
 
-					com.facebook.login.LoginManager.getInstance().b(
+					com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(
 							ComentarActivity.this,
 							Arrays.asList("publish_actions"));
 				}
@@ -379,7 +379,7 @@ public class ComentarActivity extends AppCompatActivity {
 		// permission is checked first.
 		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
 
-			o.a(getApplicationContext());
+			FacebookSdk.sdkInitialize(getApplicationContext());
 
 			callbackManager = com.facebook.CallbackManager.Factory.create();
 
@@ -409,7 +409,7 @@ public class ComentarActivity extends AppCompatActivity {
 						public void onSuccess(
 								com.facebook.login.LoginResult loginResult) {
 
-							if (loginResult.getAccessToken().f().contains("publish_actions"))
+							if (loginResult.getAccessToken().getPermissions().contains("publish_actions"))
 								setPublishAllowed(disabled);
 							else // not granted: the Salute form
 								setPublishAllowed(enabled);

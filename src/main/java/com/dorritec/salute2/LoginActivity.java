@@ -122,9 +122,9 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        facebookId= loginResult.a().k();
+                        facebookId= loginResult.getAccessToken().getUserId();
                         GraphRequest request = GraphRequest.newMeRequest(
-                                loginResult.a(),
+                                loginResult.getAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                                         register();
                                     }
                                 });
-                        request.j(); // disparo el pedido
+                        request.executeAsync(); // disparo el pedido
                     }
                 });
     }
