@@ -21,7 +21,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +60,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 	Button cancelButton;
 	Button shareButton;
-	com.facebook.CallbackManager callbackManager;
+	CallbackManager callbackManager;
 	String commentText;
 
 	/**
@@ -196,11 +202,11 @@ public class ComentarActivity extends AppCompatActivity {
 	
 	void requestPublishPermission() {
 
-		if (com.facebook.AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"))
+		if (AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"))
 		{
 			// si  ya está autorizado
 			setPublishAllowed( 
-					com.facebook.AccessToken.getCurrentAccessToken().getDeclinedPermissions().contains("publish_actions") ? 
+					AccessToken.getCurrentAccessToken().getDeclinedPermissions().contains("publish_actions") ? 
 							enabled : disabled );
 		}
 		else {
@@ -220,7 +226,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 				public void onClick(DialogInterface dialog, int which) {
 
-					com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(
+					LoginManager.getInstance().logInWithPublishPermissions(
 							ComentarActivity.this,
 							Arrays.asList("publish_actions"));
 				}
@@ -377,14 +383,14 @@ public class ComentarActivity extends AppCompatActivity {
 
 		// Without a Facebook access token the Salute form opens directly. With one, the publish
 		// permission is checked first.
-		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+		if (AccessToken.getCurrentAccessToken() != null) {
 
 			FacebookSdk.sdkInitialize(getApplicationContext());
 
-			callbackManager = com.facebook.CallbackManager.Factory.create();
+			callbackManager = CallbackManager.Factory.create();
 
-			com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager,
-					new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+			LoginManager.getInstance().registerCallback(callbackManager,
+					new FacebookCallback<LoginResult>() {
 
 						// Cancel and error both fall back to the Salute form.
 						@Override
@@ -397,7 +403,7 @@ public class ComentarActivity extends AppCompatActivity {
 						}
 
 						@Override
-						public void onError(com.facebook.FacebookException error) {
+						public void onError(FacebookException error) {
 
 							Snackbar.make(searchWineInput, error.getMessage(),
 									0).setAction("Action", null).show();
@@ -407,7 +413,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 						@Override
 						public void onSuccess(
-								com.facebook.login.LoginResult loginResult) {
+								LoginResult loginResult) {
 
 							if (loginResult.getAccessToken().getPermissions().contains("publish_actions"))
 								setPublishAllowed(disabled);
