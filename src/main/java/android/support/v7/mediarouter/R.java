@@ -240,8 +240,8 @@ public final class R
         public static final int mr_dialog_close_light = 0x7f080176;
         public static final int mr_dialog_material_background_dark = 0x7f080177;
         public static final int mr_dialog_material_background_light = 0x7f080178;
-        public static final int mr_group_collapse;
-        public static final int mr_group_expand;
+        public static final int mr_group_collapse = 0x7f080179;
+        public static final int mr_group_expand = 0x7f08017a;
         public static final int mr_media_pause_dark = 0x7f08017b;
         public static final int mr_media_pause_light = 0x7f08017c;
         public static final int mr_media_play_dark = 0x7f08017d;
@@ -260,12 +260,6 @@ public final class R
         public static final int notification_template_icon_low_bg = 0x7f08018b;
         public static final int notification_tile_bg = 0x7f08018c;
         public static final int notify_panel_notification_icon_bg = 0x7f08018d;
-
-        // Assigned here so the values are not inlined as compile-time constants
-        static {
-            mr_group_collapse = 0x7f080179;
-            mr_group_expand = 0x7f08017a;
-        }
     }
     
     public static final class string
@@ -308,26 +302,18 @@ public final class R
         public static final int mr_controller_album_art = 0x7f0f00b2;
         public static final int mr_controller_casting_screen = 0x7f0f00b3;
         public static final int mr_controller_close_description = 0x7f0f00b4;
-        public static final int mr_controller_collapse_group;
+        public static final int mr_controller_collapse_group = 0x7f0f00b5;
         public static final int mr_controller_disconnect = 0x7f0f00b6;
-        public static final int mr_controller_expand_group;
+        public static final int mr_controller_expand_group = 0x7f0f00b7;
         public static final int mr_controller_no_info_available = 0x7f0f00b8;
         public static final int mr_controller_no_media_selected = 0x7f0f00b9;
         public static final int mr_controller_pause = 0x7f0f00ba;
         public static final int mr_controller_play = 0x7f0f00bb;
         public static final int mr_controller_stop = 0x7f0f00bc;
         public static final int mr_controller_volume_slider = 0x7f0f00bd;
-        public static final int mr_system_route_name;
-        public static final int mr_user_route_category_name;
+        public static final int mr_system_route_name = 0x7f0f00be;
+        public static final int mr_user_route_category_name = 0x7f0f00bf;
         public static final int search_menu_title = 0x7f0f00d5;
         public static final int status_bar_notification_info_overflow = 0x7f0f00d6;
-
-        // Assigned here so the values are not inlined as compile-time constants
-        static {
-            mr_controller_collapse_group = 0x7f0f00b5;
-            mr_controller_expand_group = 0x7f0f00b7;
-            mr_system_route_name = 0x7f0f00be;
-            mr_user_route_category_name = 0x7f0f00bf;
-        }
     }
 }
