@@ -200,7 +200,7 @@ public class BodegasActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_bodegas);
 		
 		// Explode and Window.setEnterTransition exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			
 			Explode explode = new Explode();
 			explode.setDuration(500);

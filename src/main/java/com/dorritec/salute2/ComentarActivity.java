@@ -396,7 +396,7 @@ public class ComentarActivity extends AppCompatActivity {
 						@Override
 						public void onCancel() {
 
-							Snackbar.make(searchWineInput, "Cancelado", 0)
+							Snackbar.make(searchWineInput, "Cancelado", Snackbar.LENGTH_LONG)
 									.setAction("Action", null).show();
 						
 							setPublishAllowed(enabled);
@@ -406,7 +406,7 @@ public class ComentarActivity extends AppCompatActivity {
 						public void onError(FacebookException error) {
 
 							Snackbar.make(searchWineInput, error.getMessage(),
-									0).setAction("Action", null).show();
+									Snackbar.LENGTH_LONG).setAction("Action", null).show();
 						
 							setPublishAllowed(enabled);
 						}
