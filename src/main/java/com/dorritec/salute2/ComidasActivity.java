@@ -108,8 +108,8 @@ public class ComidasActivity extends AppCompatActivity {
 
 		MealAdapter adapt = new MealAdapter(this, R.layout.item_simpleitem_view, meals);
 
-		progressBar.setVisibility(android.view.View.INVISIBLE);
-		loadingText.setVisibility(android.view.View.INVISIBLE);
+		progressBar.setVisibility(View.INVISIBLE);
+		loadingText.setVisibility(View.INVISIBLE);
 		mealsList.setAdapter(adapt);
 
 	}

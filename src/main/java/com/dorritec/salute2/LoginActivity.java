@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity {
     void requestNewPassword(){
         DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
             public void onResponse(String response) {
-                handleResetResult(response);;
+                handleResetResult(response);
             }
         };
         DownloadTask task = new DownloadTask(listener);
