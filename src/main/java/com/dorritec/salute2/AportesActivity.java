@@ -90,13 +90,13 @@ public class AportesActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aportes);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.coments_toolbar);
+		Toolbar toolbar = findViewById(R.id.coments_toolbar);
 		setSupportActionBar(toolbar);
 		
-		commentsList = (ListView) findViewById(R.id.lstComents);
-		noCommentsText = (TextView) findViewById(R.id.txAviso);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar7);
-		loadingText = (TextView) findViewById(R.id.textView8);
+		commentsList = findViewById(R.id.lstComents);
+		noCommentsText = findViewById(R.id.txAviso);
+		progressBar = findViewById(R.id.progressBar7);
+		loadingText = findViewById(R.id.textView8);
 		
 		Intent intent = getIntent();
 		// The launching intent must carry a "Vino" string extra.
@@ -110,7 +110,7 @@ public class AportesActivity extends AppCompatActivity {
 		loadingText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+		FloatingActionButton fab = findViewById(R.id.fab1);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -208,9 +208,9 @@ public class BodegasActivity extends AppCompatActivity {
 			getWindow().setEnterTransition(explode);
 		}
 		
-		bodegasList = (ListView) findViewById(R.id.lstBodes);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar4);
-		loadingText = (TextView) findViewById(R.id.textView13);
+		bodegasList = findViewById(R.id.lstBodes);
+		progressBar = findViewById(R.id.progressBar4);
+		loadingText = findViewById(R.id.textView13);
 
 		progressBar.setVisibility(View.VISIBLE);
 		loadingText.setVisibility(View.VISIBLE);

@@ -143,10 +143,10 @@ public class ComentarActivity extends AppCompatActivity {
 
 			// The share views are looked up only on this branch, so setupShareView must run after
 			// these lookups.
-			shareTextView = (TextView) findViewById(R.id.textView15);
-			wineImage = (ImageView) findViewById(R.id.imageView3);
-			cancelButton = (Button) findViewById(R.id.button3);
-			shareButton = (Button) findViewById(R.id.button);
+			shareTextView = findViewById(R.id.textView15);
+			wineImage = findViewById(R.id.imageView3);
+			cancelButton = findViewById(R.id.button3);
+			shareButton = findViewById(R.id.button);
 
 			setupShareView();
 		}
@@ -343,7 +343,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 	void readCommentInput() {
 
-		EditText editText = (EditText) findViewById(R.id.textView18);
+		EditText editText = findViewById(R.id.textView18);
 		commentText = editText.getText().toString();
 	}
 
@@ -365,12 +365,12 @@ public class ComentarActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_comentar);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar9);
-		searchWineInput = (EditText) findViewById(R.id.txABuscar);
-		commentInput = (EditText) findViewById(R.id.txComentario);
-		foodSpinner = (Spinner) findViewById(R.id.spComidas);
-		saluteLayout = (RelativeLayout) findViewById(R.id.comparteSalute);
-		shareLayout = (RelativeLayout) findViewById(R.id.acompartir);
+		progressBar = findViewById(R.id.progressBar9);
+		searchWineInput = findViewById(R.id.txABuscar);
+		commentInput = findViewById(R.id.txComentario);
+		foodSpinner = findViewById(R.id.spComidas);
+		saluteLayout = findViewById(R.id.comparteSalute);
+		shareLayout = findViewById(R.id.acompartir);
 
 		DatosParaTodos data = (DatosParaTodos) getApplicationContext();
 

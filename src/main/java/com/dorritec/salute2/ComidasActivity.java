@@ -59,8 +59,8 @@ public class ComidasActivity extends AppCompatActivity {
 	 */
 	private void loadMeals(String name) {
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar5);
-		loadingText = (TextView) findViewById(R.id.textView24);
+		progressBar = findViewById(R.id.progressBar5);
+		loadingText = findViewById(R.id.textView24);
 		progressBar.setVisibility(View.VISIBLE);
 		loadingText.setVisibility(View.VISIBLE);
 
@@ -156,7 +156,7 @@ public class ComidasActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_comidas);
 
-		mealsList = (ListView) findViewById(R.id.lstVinxCom);
+		mealsList = findViewById(R.id.lstVinxCom);
 
 		loadMeals("");
 

@@ -72,9 +72,9 @@ public class DestaqueActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_destaque);
 
-        listView = (ListView) findViewById(R.id.lstDestacados);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        statusText = (TextView) findViewById(R.id.txt2);
+        listView = findViewById(R.id.lstDestacados);
+        progressBar = findViewById(R.id.progressBar);
+        statusText = findViewById(R.id.txt2);
         listView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.VISIBLE);

@@ -82,17 +82,17 @@ public class DetalleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalle);
 
-        nameText = (TextView) findViewById(R.id.nombreVino);
-        winery = (TextView) findViewById(R.id.nombreBodega);
-        notesText = (TextView)findViewById(R.id.textoNotas);
-        myNoteText = (TextView) findViewById(R.id.textoMiNota);
-        labelImage = (ImageView) findViewById(R.id.fotoEtiqueta);
-        grape1Text = (TextView)findViewById(R.id.cepa1);
-        grape2Text = (TextView)findViewById(R.id.cepa2);
-        grape3Text = (TextView)findViewById(R.id.cepa3);
-        grape4Text = (TextView)findViewById(R.id.cepa4);
+        nameText = findViewById(R.id.nombreVino);
+        winery = findViewById(R.id.nombreBodega);
+        notesText = findViewById(R.id.textoNotas);
+        myNoteText = findViewById(R.id.textoMiNota);
+        labelImage = findViewById(R.id.fotoEtiqueta);
+        grape1Text = findViewById(R.id.cepa1);
+        grape2Text = findViewById(R.id.cepa2);
+        grape3Text = findViewById(R.id.cepa3);
+        grape4Text = findViewById(R.id.cepa4);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar6);
+        progressBar = findViewById(R.id.progressBar6);
         progressBar.setVisibility(View.VISIBLE);
 
         // dos posibles fuentes de pedido
@@ -107,7 +107,7 @@ public class DetalleActivity extends AppCompatActivity {
             fileOfRequest = "vinoxbarra.php?cbarra=" + Uri.encode(barra);
         }
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {

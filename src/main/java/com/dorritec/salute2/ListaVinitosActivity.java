@@ -170,9 +170,9 @@ public class ListaVinitosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_vinitos);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar2);
-        statusText = (TextView)findViewById(R.id.textView11);
-        listView = (ListView)findViewById(R.id.lstVinos);
+        progressBar = findViewById(R.id.progressBar2);
+        statusText = findViewById(R.id.textView11);
+        listView = findViewById(R.id.lstVinos);
         progressBar.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.VISIBLE);
         listView.setVisibility(View.INVISIBLE);

@@ -101,11 +101,11 @@ public class LoginActivity extends AppCompatActivity {
         callbackManager = CallbackManager.Factory.create();
 
         setContentView(R.layout.activity_login);
-        fbLoginButton = (LoginButton)findViewById(R.id.login_button);
-        emailInput = (EditText)findViewById(R.id.regEditText);
-        passwordInput = (EditText)findViewById(R.id.regEditText2);
-        nameInput = (EditText)findViewById(R.id.regEditText3);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar8);
+        fbLoginButton = findViewById(R.id.login_button);
+        emailInput = findViewById(R.id.regEditText);
+        passwordInput = findViewById(R.id.regEditText2);
+        nameInput = findViewById(R.id.regEditText3);
+        progressBar = findViewById(R.id.progressBar8);
 
         fbLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
@@ -187,8 +187,8 @@ public class LoginActivity extends AppCompatActivity {
     void showWrongPasswordOptions(){
         findViewById(R.id.lyoErrorClave).setVisibility(View.VISIBLE);
 
-        Button btn1 = (Button)findViewById(R.id.btOtraVez);
-        Button btn2 = (Button)findViewById(R.id.btNuevaClave);
+        Button btn1 = findViewById(R.id.btOtraVez);
+        Button btn2 = findViewById(R.id.btNuevaClave);
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             this.finish();
             return;
         }
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar myToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(myToolbar);
 
         // leo el id del usuario

@@ -58,7 +58,7 @@ public class UvasActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_uvas);
 
-		grapesList = (ListView) findViewById(R.id.lstUvas);
+		grapesList = findViewById(R.id.lstUvas);
 		grapesList.setOnItemClickListener(itemClickListener);
 
 		DownloadTask task = new DownloadTask(new DownloadTask.OnResponseListener() {
