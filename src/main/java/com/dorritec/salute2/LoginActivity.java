@@ -56,10 +56,10 @@ public class LoginActivity extends AppCompatActivity {
 
         if(id>1){
             Toast.makeText(this,"Bienvenido "+ nameInput.getText()  , Toast.LENGTH_LONG).show();
-            DatosParaTodos parametros = (DatosParaTodos)getApplicationContext();
-            parametros.setUserId(id);
-            parametros.setUserEmail(facebookId);
-            parametros.setUserName(userName);
+            DatosParaTodos datos = (DatosParaTodos)getApplicationContext();
+            datos.setUserId(id);
+            datos.setUserEmail(facebookId);
+            datos.setUserName(userName);
 
             // salvo los datos para ver esta está y loguear directo
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -187,16 +187,16 @@ public class LoginActivity extends AppCompatActivity {
     void showWrongPasswordOptions(){
         findViewById(R.id.lyoErrorClave).setVisibility(View.VISIBLE);
 
-        Button btn1 = findViewById(R.id.btOtraVez);
-        Button btn2 = findViewById(R.id.btNuevaClave);
+        Button retryButton = findViewById(R.id.btOtraVez);
+        Button newPasswordButton = findViewById(R.id.btNuevaClave);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.lyoErrorClave).setVisibility(View.INVISIBLE);
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        newPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestNewPassword();

@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void btMaridaje_Click(View view){
-        Intent shopIntent= new Intent(MainActivity.this, ComidasActivity.class);
-        startActivity(shopIntent);
+        Intent pairingIntent= new Intent(MainActivity.this, ComidasActivity.class);
+        startActivity(pairingIntent);
     }
 
     public void btPorNombre_Click(View view) {
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void btSugeridos_Click(View view) {
-        Intent detailIntent = new Intent(MainActivity.this, DestaqueActivity.class);
-        startActivity(detailIntent);
+        Intent featuredIntent = new Intent(MainActivity.this, DestaqueActivity.class);
+        startActivity(featuredIntent);
     }
 
     public void btUvas_Click(View view) {
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
         long idUser = prefs.getLong("idUsuario", 1);
         String fbid = prefs.getString("fbid", "");
         String userName = prefs.getString("Usuario", "");
-        Boolean res = prefs.getBoolean("respuInvitacion", false);
+        boolean invitationAnswered = prefs.getBoolean("respuInvitacion", false);
 
         if(idUser>1){ // pasé el loguin?
             DatosParaTodos datos =  (DatosParaTodos)getApplicationContext();
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         else{
-            if(!res) showRegisterDialog();
+            if(!invitationAnswered) showRegisterDialog();
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
