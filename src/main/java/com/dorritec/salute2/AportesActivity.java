@@ -26,9 +26,9 @@ public class AportesActivity extends AppCompatActivity {
 	TextView noCommentsText;
 	ProgressBar progressBar;
 	TextView loadingText;
-	String wineName;
+	String wineId;
 
-	private void fetchComments(String name) {
+	private void fetchComments(String wineId) {
 
 		DownloadTask.OnResponseListener listener = new DownloadTask.OnResponseListener() {
 
@@ -48,17 +48,17 @@ public class AportesActivity extends AppCompatActivity {
 		};
 
 		DownloadTask task = new DownloadTask(listener);
-		task.execute("comentarios.php?vino=" + Uri.encode(name));
+		task.execute("comentarios.php?vino=" + Uri.encode(wineId));
 	}
 
-	void showComments(String url) {
+	void showComments(String json) {
 
 		ArrayList<Comment> comments = new ArrayList<Comment>();
 
 		// If parsing fails partway, the comments read before the error are kept, and that partial
 		// list is still set on the list view.
 		try {
-			JSONArray jArray = new JSONArray(url);
+			JSONArray jArray = new JSONArray(json);
 			for (int i = 0, count = jArray.length(); i < count; i++) {
 				
 				JSONObject jObj = jArray.getJSONObject(i);
@@ -76,10 +76,10 @@ public class AportesActivity extends AppCompatActivity {
 	}
 
 
-	void openCommentScreen(String name) {
+	void openCommentScreen(String wineId) {
 		
 		Intent intent = new Intent(this, ComentarActivity.class);
-		intent.putExtra("idBuscado", String.valueOf(name));
+		intent.putExtra("idBuscado", wineId);
 		startActivity(intent);
 	}
 
@@ -100,9 +100,9 @@ public class AportesActivity extends AppCompatActivity {
 		
 		Intent intent = getIntent();
 		// The launching intent must carry a "Vino" string extra.
-		wineName = intent.getExtras().getString("Vino");
+		wineId = intent.getExtras().getString("Vino");
 
-		fetchComments(wineName);
+		fetchComments(wineId);
 
 		
 		// These are shown after the request starts; the listener hides them again when the reply
@@ -114,9 +114,9 @@ public class AportesActivity extends AppCompatActivity {
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Unlike the menu item, the button ignores an empty wine name.
-				if (wineName.length() > 0)
-					openCommentScreen(wineName);
+				// Unlike the menu item, the button ignores an empty wine id.
+				if (wineId.length() > 0)
+					openCommentScreen(wineId);
 			}
 		});
 	}
@@ -136,7 +136,7 @@ public class AportesActivity extends AppCompatActivity {
 
 		if (id == R.id.mnu_comentar) {
 			
-			openCommentScreen(wineName);
+			openCommentScreen(wineId);
 			return true;
 		}
 

@@ -34,7 +34,7 @@ public class BodegasActivity extends AppCompatActivity {
 	ListView bodegasList;
 	ProgressBar progressBar;
 	TextView loadingText;
-	String selectedBodegaName = "";
+	String selectedBodegaId = "";
 	String searchedName = "";
 	int scrollPosition = 0;
 
@@ -47,11 +47,11 @@ public class BodegasActivity extends AppCompatActivity {
 			Bodega bodega = (Bodega) parent.getItemAtPosition(position);
 			// The bodega id, not its name, goes under "nombreVino"; the name is used only as
 			// "titulo".
-			selectedBodegaName = String.valueOf(bodega.id);
+			selectedBodegaId = String.valueOf(bodega.id);
 			
 			Intent intent = new Intent(BodegasActivity.this, ListaVinitosActivity.class);
 			intent.putExtra("accion", 1);
-			intent.putExtra("nombreVino", BodegasActivity.this.selectedBodegaName);
+			intent.putExtra("nombreVino", BodegasActivity.this.selectedBodegaId);
 			intent.putExtra("titulo", bodega.name);
 			
 			startActivity(intent);
@@ -90,9 +90,9 @@ public class BodegasActivity extends AppCompatActivity {
 		task.execute(request);
 	}
 
-	void showBodegas(String url) {
+	void showBodegas(String json) {
 
-		ArrayList<Bodega> bodegas = parseBodegas(url);
+		ArrayList<Bodega> bodegas = parseBodegas(json);
 		// On bad JSON parseBodegas returns an empty or partial list, and that list still replaces
 		// the adapter.
 		if (bodegas != null) {
@@ -234,11 +234,11 @@ public class BodegasActivity extends AppCompatActivity {
 				// nothing; after the page arrives the bottom is 40, which loads from 40.
 				if (totalItemCount > 5) {
 					
-					int tmpscrollPosition = firstVisibleItem + visibleItemCount;
+					int bottom = firstVisibleItem + visibleItemCount;
 					
-					if ( tmpscrollPosition > scrollPosition) {
+					if ( bottom > scrollPosition) {
 						
-						scrollPosition = tmpscrollPosition;
+						scrollPosition = bottom;
 						
 						// the end of the list was reached: load the next page
 						if (totalItemCount == scrollPosition)
