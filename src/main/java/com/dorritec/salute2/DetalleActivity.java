@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class DetalleActivity extends AppCompatActivity {
     
     ProgressBar progressBar;
-    TextView nameText;
+    TextView starsText;
     TextView winery;
     TextView notesText;
     TextView myNoteText;
@@ -47,11 +47,11 @@ public class DetalleActivity extends AppCompatActivity {
             grape4Text.setText(currentWine.grape4);
 
             //estrellas
-            String strOut = "";
+            String stars = "";
             for(int counter =0;  counter < Integer.parseInt(currentWine.score); counter++){
-                strOut=strOut+"$";
+                stars=stars+"$";
             }
-            nameText.setText(strOut);
+            starsText.setText(stars);
             
             ((DatosParaTodos) getApplicationContext()).setWine(currentWine);
         }
@@ -82,7 +82,7 @@ public class DetalleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalle);
 
-        nameText = findViewById(R.id.nombreVino);
+        starsText = findViewById(R.id.nombreVino);
         winery = findViewById(R.id.nombreBodega);
         notesText = findViewById(R.id.textoNotas);
         myNoteText = findViewById(R.id.textoMiNota);

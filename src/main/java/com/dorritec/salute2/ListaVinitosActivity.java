@@ -120,11 +120,11 @@ public class ListaVinitosActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {}
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visivleThreshold, int totalItems) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItems) {
                 if(totalItems > 5) {
                     // al llegar al final de la lista pido la siguiente tanda
-                    if ((firstVisibleItem + visivleThreshold) > lastScrollPosition) {
-                        lastScrollPosition =  firstVisibleItem + visivleThreshold;
+                    if ((firstVisibleItem + visibleItemCount) > lastScrollPosition) {
+                        lastScrollPosition =  firstVisibleItem + visibleItemCount;
                         if(totalItems== lastScrollPosition) loadNextPage(totalItems);
                     }
                 }
