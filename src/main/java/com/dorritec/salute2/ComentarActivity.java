@@ -152,7 +152,7 @@ public class ComentarActivity extends AppCompatActivity {
 		}
 	}
 
-	void loadFoods(String url) {
+	void loadFoods(String json) {
 
 		foods = new ArrayList<Meal>();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
@@ -160,7 +160,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 		try {
 			
-			JSONArray jArray = new JSONArray(url);
+			JSONArray jArray = new JSONArray(json);
 			for (int i = 0, count = jArray.length(); i < count; i++) {
 				
 				JSONObject jObj = jArray.getJSONObject(i);
@@ -248,7 +248,7 @@ public class ComentarActivity extends AppCompatActivity {
 	String buildCommentBody() {
 
 		String wineName = "";
-		String commentBody = "";
+		String note = "";
 
 		if (publishAllowed == enabled) {
 
@@ -256,7 +256,7 @@ public class ComentarActivity extends AppCompatActivity {
 			String foodName = String.valueOf(foodSpinner.getSelectedItem());
 			// Spaces in the comment and the typed wine name become underscores before they go into
 			// the request URL.
-			commentBody = commentInput.getText().toString().replaceAll(" ", "_");
+			note = commentInput.getText().toString().replaceAll(" ", "_");
 
 			// The food whose name is the selected text wins, and it overrides the id the spinner
 			// listener stored.
@@ -270,7 +270,7 @@ public class ComentarActivity extends AppCompatActivity {
 			// In share mode the text comes from readCommentInput, and the food id is reset to 0.
 			if (commentText == null) // Compartir was not pressed
 				readCommentInput();
-			commentBody = commentText.replaceAll(" ", "_");
+			note = commentText.replaceAll(" ", "_");
 			selectedFoodId = 0;
 		}
 
@@ -286,7 +286,7 @@ public class ComentarActivity extends AppCompatActivity {
 		JSONObject comment = new JSONObject();
 		try {
 			comment.put("vino", wineName);
-			comment.put("nota", commentBody);
+			comment.put("nota", note);
 			comment.put("comida", String.valueOf(selectedFoodId));
 			comment.put("usuario", String.valueOf(userId));
 		} catch (JSONException e) {

@@ -86,13 +86,13 @@ public class ComidasActivity extends AppCompatActivity {
 	 * On a parse error the meals read so far are kept. The adapter is replaced even when empty,
 	 * and the progress views are hidden in both cases.
 	 */
-	private void showMeals(String url) {
+	private void showMeals(String json) {
 
 		List<Meal> meals = new ArrayList<Meal>();
 
 		try {
 			
-			JSONArray jArray = new JSONArray(url);
+			JSONArray jArray = new JSONArray(json);
 			
 			for (int i = 0, count = jArray.length(); i < count; i++) {
 				
