@@ -296,9 +296,7 @@ public class ComentarActivity extends AppCompatActivity {
 
 		// All four values go in as strings, e.g.
 		// comentario={"vino":"12","nota":"muy_bueno","comida":"3","usuario":"7"}, encoded.
-		String jsonBody = "comentario=" + Uri.encode(comment.toString());
-
-		return jsonBody;
+		return "comentario=" + Uri.encode(comment.toString());
 	}
 
 	void setupShareView() {

@@ -21,7 +21,7 @@ public class DatosParaTodos extends Application {
 		
 		// Ids of zero or below are ignored and the previous id is kept.
 		if (userId > 0)
-			this.userId = userId;
+			DatosParaTodos.userId = userId;
 	}
 	
 	public void setWine(WineRecord wine){
@@ -29,19 +29,19 @@ public class DatosParaTodos extends Application {
 	}
 	
 	public void setUserEmail(String userEmail){
-		this.userEmail = userEmail;
+		DatosParaTodos.userEmail = userEmail;
 	}
 	
 	public String getUserName(){
 		
-		if(this.userName != null)
+		if(userName != null)
 			return userName;
 		
 		return "";
 	}
 	
 	public void setUserName(String userName){
-		this.userName = userName;
+		DatosParaTodos.userName = userName;
 	}
 	
 	public WineRecord getWine(){
