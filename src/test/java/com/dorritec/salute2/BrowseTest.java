@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 10 and 17: browsing the server's wines, each started from the main screen. */
+/** Browsing the server's wines, each started from the main screen. */
 public class BrowseTest extends AppTest {
 
     MainActivity main;

@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.a.e;
 
 import org.junit.Test;
 
-/** Job 19: the marker delegates of the library's model.a package. */
+/** The marker delegates of the library's model.a package. */
 public class MarkerDelegateTest extends AppTest {
 
     static final String MARKER = "com.google.android.gms.maps.model.internal.IMarkerDelegate";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 11 to 16: the invitation, registering, a new password and comments. */
+/** The invitation, registering, a new password and comments. */
 public class UserTest extends AppTest {
 
     static SharedPreferences prefs() {
